@@ -167,6 +167,7 @@ public class LWPService extends WallpaperService {
 				samaBrain.frameDraw = null;
 			} catch (Exception e) {
 			}
+			drawTouchPoint(canvas);
 			canvas.restore();
 		}
 
