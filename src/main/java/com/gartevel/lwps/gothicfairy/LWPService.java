@@ -77,6 +77,7 @@ public class LWPService extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			mHandler.removeCallbacks(samaDraw);
 		}
 
