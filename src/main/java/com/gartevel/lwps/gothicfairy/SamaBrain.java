@@ -95,9 +95,9 @@ public class SamaBrain {
 		device_screenY = y;
 	}
 
-	public void brainPause(boolean pause) {
+	public void brainPause(boolean visible) {
 		// true means visible and resumes the loop; false cancels it.
-		isVisible = pause;
+		isVisible = visible;
 		if (isVisible == false) {
 			brainHandler.removeCallbacks(brainProcess);
 		} else {
