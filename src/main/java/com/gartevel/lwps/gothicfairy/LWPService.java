@@ -2,6 +2,7 @@ package com.gartevel.lwps.gothicfairy;
 
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -160,7 +161,7 @@ public class LWPService extends WallpaperService {
 		void drawScene(Canvas canvas) {
 			canvas.save();
 			canvas.translate(0, 0);
-			canvas.drawColor(0xff000000);
+			canvas.drawColor(Color.BLACK);
 			try {
 				canvas.drawBitmap(samaBrain.getDrawFrame(), mMatrix, null);
 				// Clearing the frame tells SamaBrain.doThink to build the next one; if no frame is
